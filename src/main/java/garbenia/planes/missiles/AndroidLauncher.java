@@ -118,6 +118,9 @@ public class AndroidLauncher extends AndroidApplication {
 				setupGoogle();
 				setupTracker();
 				break;
+			case 2:
+				submitScore();
+				break;
 			case 3:
 				if (google != null) google.showLeaderboard(PlaneVSMissiles.data.getHiScore());
 				break;
