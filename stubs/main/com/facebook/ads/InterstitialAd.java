@@ -36,4 +36,8 @@ public class InterstitialAd implements Ad {
 		listener.onInterstitialDismissed(this);
 		return true;
 	}
+
+	public void destroy() {
+		loaded = false;
+	}
 }

@@ -179,7 +179,8 @@ public class Google {
                     // The outcome comes back through onActivityResult with REQUEST_CODE.
                     result.startResolutionForResult(activity, REQUEST_CODE);
                 } catch (IntentSender.SendIntentException e) {
-                    // nothing to do yet.
+                    // The resolution intent failed, so connect again for a fresh result.
+                    client.connect();
                 }
             } else {
                 Gdx.app.log(TAG, "onConnectionFailed has no idea");
@@ -200,6 +201,8 @@ public class Google {
             
             callback.onSignIn();
 
+            // Signed in, so a later cancel (closing the leaderboard) is no popup cancel.
+            firstPopup = false;
             setUserSign(true);
             
             if (afterConnect.equals("leaderboard")) {

@@ -28,7 +28,7 @@ public class FacebookAds extends FullAds {
 
         fbInterstitialAd = new InterstitialAd(activity, unitId);
 
-        AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
+        AdSettings.addTestDevice(testDevice);
         
         fbInterstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
@@ -85,5 +85,11 @@ public class FacebookAds extends FullAds {
                 Gdx.app.log(TAG, ".. not yet ready ");
             }
         }
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		fbInterstitialAd.destroy();
 	}
 }
