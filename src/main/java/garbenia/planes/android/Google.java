@@ -190,12 +190,12 @@ public class Google {
 
     private GoogleApiClient.ConnectionCallbacks connectionCallback = new GoogleApiClient.ConnectionCallbacks() {
         @Override
-        public void onConnectionSuspended(int arg0) {
-            Gdx.app.log(TAG, "onConnectionSuspended "+arg0);
+        public void onConnectionSuspended(int cause) {
+            Gdx.app.log(TAG, "onConnectionSuspended "+cause);
         }
 
         @Override
-        public void onConnected(Bundle arg0) {
+        public void onConnected(Bundle connectionHint) {
             Gdx.app.log(TAG, "onConnected ");
             Gdx.app.log(TAG, "google play logged in!!");
             

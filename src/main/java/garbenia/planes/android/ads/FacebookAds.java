@@ -32,26 +32,26 @@ public class FacebookAds extends FullAds {
         
         fbInterstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void onAdClicked(Ad arg0) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void onAdLoaded(Ad arg0) {
+            public void onAdLoaded(Ad ad) {
             }
 
             @Override
-            public void onError(Ad arg0, AdError arg1) {
+            public void onError(Ad ad, AdError error) {
             }
 
             @Override
-            public void onInterstitialDismissed(Ad arg0) {
+            public void onInterstitialDismissed(Ad ad) {
                 // Starts loading the next ad as soon as one closes, so a later show() has one
                 // ready.
                 fbInterstitialAd.loadAd();
             }
 
             @Override
-            public void onInterstitialDisplayed(Ad arg0) {
+            public void onInterstitialDisplayed(Ad ad) {
             }
         }) ;    
     }
