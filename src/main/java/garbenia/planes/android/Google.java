@@ -215,11 +215,11 @@ public class Google {
     };
 
     private void createClient() {
-	    GoogleApiClient.Builder builder =  new GoogleApiClient.Builder(activity)
+	    client = new GoogleApiClient.Builder(activity)
 	            .addApi(Games.API)
 	            .addScope(Games.SCOPE_GAMES)
-	            .setGravityForPopups(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-	    client = builder.build();
+	            .setGravityForPopups(Gravity.TOP | Gravity.CENTER_HORIZONTAL)
+	            .build();
 	    // Listeners are registered here, before any connect() call, so the first connection result
 	    // is not missed.
 	    client.registerConnectionCallbacks(connectionCallback);

@@ -106,7 +106,7 @@ public class AndroidLauncher extends AndroidApplication {
 	 * thread. Unlisted event numbers are ignored.
 	 */
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) 
+		public void handleMessage(Message msg) 
 		{
 			int event = msg.what;
 			Log.e("ABC",String.valueOf(msg.what));
